@@ -1,0 +1,13 @@
+package com.evlevio.wappay.context;
+
+import android.content.Context;
+
+public final class ContextHolder {
+	
+	public Context context;
+	
+	public ContextHolder(Context context){
+		this.context = context;
+	}
+
+}
