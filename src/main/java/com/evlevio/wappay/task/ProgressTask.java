@@ -22,7 +22,7 @@ public abstract class ProgressTask extends AsyncTask {
 		this.message = message;
 	}
 
-	public void onTaskFinished(String result) {
+	protected void onTaskFinished(String result) {
 		super.onPostExecute(result);
 		// Dismisses by progressTag, the same tag used to show the dialog in onPreExecute.
 		activity.dismissDialog(progressTag);
