@@ -2,10 +2,6 @@ package com.evlevio.wappay;
 
 import android.content.Intent;
 
-import com.a.a.aa;
-import com.a.a.b.af;
-import com.a.a.j;
-import com.a.a.u;
 import com.evlevio.wappay.bean.PostJsonBean;
 import com.evlevio.wappay.context.ContextHolder;
 import com.evlevio.wappay.dialog.AlertDialogFragment;
@@ -15,6 +11,13 @@ import com.evlevio.wappay.util.DebugLog;
 import com.evlevio.wappay.util.KeyStoreLoader;
 import com.evlevio.wappay.util.codec.Base64Decoder;
 import com.evlevio.wappay.util.codec.Base64Encoder;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.Primitives;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -136,28 +139,28 @@ final class PayRequestTask extends ProgressTask {
 				byte[] signaturebs = new Base64Decoder().decode(signStr);
 				
 				if (signature.verify(signaturebs)) {
-					j gson = new j();
+					Gson gson = new Gson();
 					Object jsonpost;
 					if (jsondata == null) {
 						jsonpost = null;
 					} else {
 						StringReader reader = new StringReader(jsondata);
-						com.a.a.d.a jsonReader = new com.a.a.d.a(reader);
-						jsonpost = gson.a(jsonReader, PostJsonBean.class);
+						JsonReader jsonReader = new JsonReader(reader);
+						jsonpost = gson.fromJson(jsonReader, PostJsonBean.class);
 						// 确认 JSON 数据已被完整读取
 						if (jsonpost != null) {
 							try {
-								if (jsonReader.f() != com.a.a.d.c.END_DOCUMENT) {
-									throw new u("JSON document was not fully consumed.");
+								if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+									throw new JsonIOException("JSON document was not fully consumed.");
 								}
-							} catch (com.a.a.d.e malformed) {
-								throw new aa(malformed);
+							} catch (MalformedJsonException malformed) {
+								throw new JsonSyntaxException(malformed);
 							} catch (IOException ioException) {
-								throw new u(ioException);
+								throw new JsonIOException(ioException);
 							}
 						}
 					}
-					PostJsonBean jsonpostdata = (PostJsonBean) af.a(PostJsonBean.class).cast(jsonpost);
+					PostJsonBean jsonpostdata = (PostJsonBean) Primitives.wrap(PostJsonBean.class).cast(jsonpost);
 					Intent intent = new Intent(payActivity, PayWebViewActivity.class);
 					intent.putExtra("url", bankurl);
 					intent.putExtra("postdata", jsonpostdata);
