@@ -120,7 +120,7 @@ final class PayRequestTask extends ProgressTask {
 				final String jsondata = jsonObject.getString("JSONDATA");
 
 				if (bankurl == null || "".equals(bankurl)) {
-					AlertDialogFragment.newInstance("", "该业务暂不支持当前支付方式！", "", "").show(payActivity.getSupportFragmentManager(), "tag_pay");
+					AlertDialogFragment.newInstance("", "该业务暂不支持当前支付方式！", payActivity.getString(android.R.string.ok), "").show(payActivity.getSupportFragmentManager(), "tag_pay");
 					return;
 				}
 				
@@ -166,21 +166,21 @@ final class PayRequestTask extends ProgressTask {
 					intent.putExtra("postdata", jsonpostdata);
 					payActivity.startActivity(intent);
 					
-					AlertDialogFragment.newInstance("", "您是否在浏览器完成了付款？", "", "").show(payActivity.getSupportFragmentManager(), "tag_pay_finish");
+					AlertDialogFragment.newInstance("", "您是否在浏览器完成了付款？", payActivity.getString(android.R.string.ok), payActivity.getString(android.R.string.cancel)).show(payActivity.getSupportFragmentManager(), "tag_pay_finish");
 				} else {
-					AlertDialogFragment.newInstance("", "", "", "").show(payActivity.getSupportFragmentManager(), "tag_pay_again");
+					AlertDialogFragment.newInstance("", "", payActivity.getString(android.R.string.ok), payActivity.getString(android.R.string.cancel)).show(payActivity.getSupportFragmentManager(), "tag_pay_again");
 				}
 			} else { // 请求失败
 				String errorCode = jsonObject.getString("ERRORCODE");
 				String errorMsg = jsonObject.getString("ERRORMSG");
 				if (!"".equalsIgnoreCase(errorCode) && !"".equalsIgnoreCase(errorCode)) {
-					AlertDialogFragment.newInstance("", errorMsg + "" + errorCode + "", "", "").show(payActivity.getSupportFragmentManager(), "tag_pay_again");
+					AlertDialogFragment.newInstance("", errorMsg + "" + errorCode + "", payActivity.getString(android.R.string.ok), payActivity.getString(android.R.string.cancel)).show(payActivity.getSupportFragmentManager(), "tag_pay_again");
 				} else {
-					AlertDialogFragment.newInstance("", errorMsg + "" + errorCode + "", "", "").show(payActivity.getSupportFragmentManager(), "tag_pay");
+					AlertDialogFragment.newInstance("", errorMsg + "" + errorCode + "", payActivity.getString(android.R.string.ok), "").show(payActivity.getSupportFragmentManager(), "tag_pay");
 				}
 			}
 		} catch (Exception e) {
-			AlertDialogFragment.newInstance("", "返回数据有误！", "", "").show(payActivity.getSupportFragmentManager(), "tag_pay_again");
+			AlertDialogFragment.newInstance("", "返回数据有误！", payActivity.getString(android.R.string.ok), payActivity.getString(android.R.string.cancel)).show(payActivity.getSupportFragmentManager(), "tag_pay_again");
 		}
 	}
 }

@@ -54,7 +54,7 @@ final class PayWaysTask extends ProgressTask {
 				String payMethod = jsonObject.getString("PAYMETHODS");
 				
 				if (payMethod == null || payMethod.equals("")) {
-					AlertDialogFragment.newInstance("", "该业务暂不支持当前支付方式！", "", "").show(payActivity.getSupportFragmentManager(), "tag_no_ways");
+					AlertDialogFragment.newInstance("", "该业务暂不支持当前支付方式！", payActivity.getString(android.R.string.ok), "").show(payActivity.getSupportFragmentManager(), "tag_no_ways");
 					return;
 				}
 				
@@ -84,8 +84,8 @@ final class PayWaysTask extends ProgressTask {
 						
 						if (msgObj.has("privId"))
 							privId = msgObj.getString("privId");
-						if (msgObj.has(""))
-							privCode = msgObj.getString("");
+						if (msgObj.has("privCode"))
+							privCode = msgObj.getString("privCode");
 						if (msgObj.has("privName"))
 							privName = msgObj.getString("privName");
 						if (msgObj.has("privType"))
@@ -172,15 +172,15 @@ final class PayWaysTask extends ProgressTask {
 					}
 
 				} else {
-					AlertDialogFragment.newInstance("", "该业务暂不支持当前支付方式！", "", "").show(payActivity.getSupportFragmentManager(), "tag_no_ways");
+					AlertDialogFragment.newInstance("", "该业务暂不支持当前支付方式！", payActivity.getString(android.R.string.ok), "").show(payActivity.getSupportFragmentManager(), "tag_no_ways");
 				}
 			} else { // success返回不是1
 				String errorCode = jsonObject.getString("ERRORCODE");
 				String errorMsg = jsonObject.getString("ERRORMSG");
-				AlertDialogFragment.newInstance("", errorMsg + "" + errorCode + "", "", "").show(payActivity.getSupportFragmentManager(), "tag_pay_ways_again");
+				AlertDialogFragment.newInstance("", errorMsg + "" + errorCode + "", payActivity.getString(android.R.string.ok), payActivity.getString(android.R.string.cancel)).show(payActivity.getSupportFragmentManager(), "tag_pay_ways_again");
 			}
 		} catch (JSONException e) {
-			AlertDialogFragment.newInstance("", "返回数据有误！", "", "").show(payActivity.getSupportFragmentManager(), "tag_pay_ways_again");
+			AlertDialogFragment.newInstance("", "返回数据有误！", payActivity.getString(android.R.string.ok), payActivity.getString(android.R.string.cancel)).show(payActivity.getSupportFragmentManager(), "tag_pay_ways_again");
 		}
 	}
 }
