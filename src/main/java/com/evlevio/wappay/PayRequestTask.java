@@ -64,7 +64,7 @@ final class PayRequestTask extends ProgressTask {
 				contentStr += "&COMMENT2=" + payActivity.comment2;
 				
 				// 签名
-				Signature signature = Signature.getInstance("");
+				Signature signature = Signature.getInstance("SHA1withRSA");
 				KeyStore ks = KeyStoreLoader.loadKeyStore(payActivity, "KEYSTORE_PASSWORD");
 				PrivateKey priK = (PrivateKey) ks.getKey("server", "KEYSTORE_PASSWORD".toCharArray());
 				signature.initSign(priK);
@@ -128,9 +128,9 @@ final class PayRequestTask extends ProgressTask {
 				String contentStr = "";
 				contentStr = contentStr + "BANKURL=" + bankurl + "&JSONDATA="
 						+ jsondata;
-				Signature signature = Signature.getInstance("");
+				Signature signature = Signature.getInstance("SHA1withRSA");
 				CertificateFactory certificatefactory = CertificateFactory
-						.getInstance("");
+						.getInstance("X.509");
 				X509Certificate x509Certificate = (X509Certificate) certificatefactory
 						.generateCertificate(new ByteArrayInputStream(
 								new Base64Decoder().decode(cert)));

@@ -33,23 +33,23 @@ final class PostFormTask extends AsyncTask {
 		String returnStr = "";
 		try {
 			List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
-			paramsList.add(new BasicNameValuePair("", jsonBean.getTxnType()));
+			paramsList.add(new BasicNameValuePair("txnType", jsonBean.getTxnType()));
 			paramsList.add(new BasicNameValuePair("frontUrl", jsonBean.getFrontUrl()));
 			paramsList.add(new BasicNameValuePair("currencyCode", jsonBean.getCurrencyCode()));
 			paramsList.add(new BasicNameValuePair("channelType", jsonBean.getChannelType()));
-			paramsList.add(new BasicNameValuePair("", jsonBean.getMerId()));
+			paramsList.add(new BasicNameValuePair("merId", jsonBean.getMerId()));
 			paramsList.add(new BasicNameValuePair("txnSubType", jsonBean.getTxnSubType()));
-			paramsList.add(new BasicNameValuePair("", jsonBean.getTxnAmt()));
+			paramsList.add(new BasicNameValuePair("txnAmt", jsonBean.getTxnAmt()));
 			paramsList.add(new BasicNameValuePair("version", jsonBean.getVersion()));
 			paramsList.add(new BasicNameValuePair("signMethod", jsonBean.getSignMethod()));
 			paramsList.add(new BasicNameValuePair("backUrl", jsonBean.getBackUrl()));
 			paramsList.add(new BasicNameValuePair("certId", jsonBean.getCertId()));
 			paramsList.add(new BasicNameValuePair("encoding", jsonBean.getEncoding()));
 			paramsList.add(new BasicNameValuePair("reqReserved", jsonBean.getReqReserved()));
-			paramsList.add(new BasicNameValuePair("", jsonBean.getBizType()));
+			paramsList.add(new BasicNameValuePair("bizType", jsonBean.getBizType()));
 			paramsList.add(new BasicNameValuePair("signature", jsonBean.getSignature()));
 			paramsList.add(new BasicNameValuePair("orderId", jsonBean.getOrderId()));
-			paramsList.add(new BasicNameValuePair("", jsonBean.getTxnTime()));
+			paramsList.add(new BasicNameValuePair("txnTime", jsonBean.getTxnTime()));
 			paramsList.add(new BasicNameValuePair("accessType", jsonBean.getAccessType()));
 			
 			HttpClient httpClient = new SecureHttpClient(activity);
