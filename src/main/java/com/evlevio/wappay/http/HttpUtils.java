@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.evlevio.wappay.util.DebugLog;
 
 import java.io.IOException;
+import java.net.URI;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -30,6 +31,19 @@ public final class HttpUtils {
      * 这里可以把urlIndex设置为其他，用以指定不同的服务器环境
      */
 	private static int urlIndex = 0;
+
+    /**
+     * 本机环境的编号：地址换成本机的替身支付服务器，路径不变
+     */
+    public static final int LOCAL_URL_INDEX = 5;
+
+    public static void setUrlIndex(int index) {
+        urlIndex = index;
+    }
+
+    private static String forEnvironment(String url) {
+        return urlIndex == LOCAL_URL_INDEX ? "http://127.0.0.1:8091" + URI.create(url).getPath() : url;
+    }
 
     public static String getPayUrl() {
         StringBuilder url = new StringBuilder();
@@ -59,7 +73,7 @@ public final class HttpUtils {
                 url.append("https://corporation.bestpay.com.cn/payment_plugin/bestpay/wapBankPay.do");
                 break;
         }
-        return url.toString();
+        return forEnvironment(url.toString());
     }
 
     public static String getPayMethodsUrl() {
@@ -89,7 +103,7 @@ public final class HttpUtils {
                 url.append("https://corporation.bestpay.com.cn/payment_plugin/bestpay/getWapPayMethods.do");
                 break;
         }
-        return url.toString();
+        return forEnvironment(url.toString());
     }
 
     /**
