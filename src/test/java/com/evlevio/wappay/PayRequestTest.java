@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.evlevio.wappay.bean.PostJsonBean;
 import com.evlevio.wappay.http.HttpUtils;
+import com.evlevio.wappay.util.KeyStoreLoader;
 import com.evlevio.wappay.util.codec.Base64Decoder;
 import com.evlevio.wappay.util.codec.Base64Encoder;
 import com.evlevio.wappay.util.codec.CodecException;
@@ -21,7 +22,6 @@ import com.evlevio.wappay.util.codec.CodecStreamException;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -143,8 +143,7 @@ public class PayRequestTest {
 
 	@Test
 	public void httpsToAServerWithASelfSignedCertificateIsRefused() throws Exception {
-		KeyStore keyStore = KeyStore.getInstance("PKCS12");
-		keyStore.load(new FileInputStream("src/main/assets/server_server.pfx"), "KEYSTORE_PASSWORD".toCharArray());
+		KeyStore keyStore = KeyStoreLoader.loadKeyStore(RuntimeEnvironment.getApplication(), "KEYSTORE_PASSWORD");
 		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		keys.init(keyStore, "KEYSTORE_PASSWORD".toCharArray());
 		SSLContext tls = SSLContext.getInstance("TLS");
