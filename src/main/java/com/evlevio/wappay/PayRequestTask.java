@@ -138,7 +138,9 @@ final class PayRequestTask extends ProgressTask {
 				signature.update(contentStr.getBytes("utf-8"));
 				byte[] signaturebs = new Base64Decoder().decode(signStr);
 				
-				if (signature.verify(signaturebs)) {
+				// 证书须是 assets 密钥库中已有的，应答自带的证书不足为信
+				if (KeyStoreLoader.loadKeyStore(payActivity, "KEYSTORE_PASSWORD").getCertificateAlias(x509Certificate) != null
+						&& signature.verify(signaturebs)) {
 					Gson gson = new Gson();
 					Object jsonpost;
 					if (jsondata == null) {

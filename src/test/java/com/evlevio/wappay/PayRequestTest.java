@@ -22,8 +22,13 @@ import com.evlevio.wappay.util.codec.CodecStreamException;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.Signature;
 import java.util.ArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -106,6 +111,25 @@ public class PayRequestTest {
 		String cert = activity.cert;
 		new PayRequestTask(activity, activity, null).onTaskFinished("{\"SUCCESS\":\"1\",\"BANKURL\":\"http://127.0.0.1:8091/bank/bankPage.do\","
 				+ "\"JSONDATA\":\"{}\",\"CERT\":\"" + cert.replace("\n", "") + "\",\"SIGNSTR\":\"" + new Base64Encoder().encode(wrongSignature) + "\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("提示: 操作未成功，请重试。", MerchantApp.shownDialog(activity, "tag_pay_again"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		// 应答自带的证书不在密钥库里：签名虽与之相符，也不可信
+		File otherStore = new File(System.getProperty("java.io.tmpdir"), "other-" + System.nanoTime() + ".p12");
+		assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+				"-dname", "CN=other", "-alias", "other", "-keystore", otherStore.getPath(), "-storepass", "password").start().waitFor());
+		KeyStore other = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(otherStore)) {
+			other.load(in, "password".toCharArray());
+		}
+		otherStore.delete();
+		Signature signer = Signature.getInstance("SHA1withRSA");
+		signer.initSign((PrivateKey) other.getKey("other", "password".toCharArray()));
+		signer.update("BANKURL=http://127.0.0.1:8091/bank/bankPage.do&JSONDATA={}".getBytes("utf-8"));
+		new PayRequestTask(activity, activity, null).onTaskFinished("{\"SUCCESS\":\"1\",\"BANKURL\":\"http://127.0.0.1:8091/bank/bankPage.do\","
+				+ "\"JSONDATA\":\"{}\",\"CERT\":\"" + java.util.Base64.getEncoder().encodeToString(other.getCertificate("other").getEncoded())
+				+ "\",\"SIGNSTR\":\"" + java.util.Base64.getEncoder().encodeToString(signer.sign()) + "\"}");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("提示: 操作未成功，请重试。", MerchantApp.shownDialog(activity, "tag_pay_again"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
