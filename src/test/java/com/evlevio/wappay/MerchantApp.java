@@ -42,13 +42,18 @@ final class MerchantApp {
 	static void prepare() throws Exception {
 		PayServer.start();
 		HttpUtils.setUrlIndex(HttpUtils.LOCAL_URL_INDEX);
-		Context app = RuntimeEnvironment.getApplication();
-		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(info, "mTypeName", "WIFI");
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+		useNetwork(ConnectivityManager.TYPE_WIFI, "WIFI");
 		tasks = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(tasks);
+	}
+
+	/** Makes the device's active network one of the given type, named as the device names it. */
+	static void useNetwork(int type, String typeName) {
+		Context app = RuntimeEnvironment.getApplication();
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				type, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(info, "mTypeName", typeName);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
 	}
 
 	/** An order as a merchant app sends it, signed by the plugin with the bundled key. */

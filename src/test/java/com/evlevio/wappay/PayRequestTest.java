@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,14 +23,22 @@ import com.evlevio.wappay.util.codec.CodecStreamException;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -162,6 +171,30 @@ public class PayRequestTest {
 			new Base64Decoder().decode("QUJDRA");
 			fail();
 		} catch (CodecStreamException expected) {
+		}
+	}
+
+	@Test
+	public void onAMobileNetworkHttpsGoesThroughTheSystemProxyInATunnel() throws Exception {
+		MerchantApp.useNetwork(ConnectivityManager.TYPE_MOBILE, "MOBILE");
+		ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		CompletableFuture<String> asked = CompletableFuture.supplyAsync(() -> {
+			try (Socket connection = proxy.accept()) {
+				return new BufferedReader(new InputStreamReader(connection.getInputStream())).readLine();
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		});
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+		try {
+			String url = HttpUtils.getPayUrl().replace("http:", "https:");
+			assertEquals(FAILED, HttpUtils.postRequest(url, new ArrayList<NameValuePair>(), RuntimeEnvironment.getApplication()));
+			assertEquals("CONNECT 127.0.0.1:8091 HTTP/1.1", asked.get());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			proxy.close();
 		}
 	}
 

@@ -168,7 +168,7 @@ public final class HttpUtils {
                 HttpResponse response = null;
                 if(proxy != null) {
                     httpCline.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
-                    response = httpCline.execute(proxy, post);
+                    response = httpCline.execute(post);
                 }
                 else {
                     response = httpCline.execute(post);
