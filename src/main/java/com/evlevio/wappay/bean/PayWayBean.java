@@ -186,7 +186,7 @@ public class PayWayBean implements Serializable,Comparable<Object>{
 
 	@Override
 	public String toString() {
-		return "PayWayBean [privId=" + privId + "" + privCod + ", privName="
+		return "PayWayBean [privId=" + privId + ", privCod=" + privCod + ", privName="
 				+ privName + ", privType=" + privType + ", parentPriv="
 				+ parentPriv + ", showSeq=" + showSeq + ", appName=" + appName
 				+ ", remark=" + remark + ", createTime=" + createTime

@@ -242,10 +242,10 @@ public class PostJsonBean implements Serializable {
 		
 		return "PostJsonBean [txnType=" + txnType
 				+ ", frontUrl=" + frontUrl +", currencyCode=" + currencyCode+", channelType=" + channelType
-				+ "" + merId + ", txnSubType=" + txnSubType + ""
+				+ ", merId=" + merId + ", txnSubType=" + txnSubType + ", txnAmt="
 				+ txnAmt + ", version=" + version+", signMethod=" + signMethod+", backUrl=" + backUrl+", certId=" + certId
-				+ ", encoding=" + encoding + ", reqReserved=" + reqReserved + "" + bizType + ", signature="
-				+ signature + ", orderId=" + orderId + "" + txnTime + ", accessType=" + accessType + "]";
+				+ ", encoding=" + encoding + ", reqReserved=" + reqReserved + ", bizType=" + bizType + ", signature="
+				+ signature + ", orderId=" + orderId + ", txnTime=" + txnTime + ", accessType=" + accessType + "]";
 	}
 
 }
