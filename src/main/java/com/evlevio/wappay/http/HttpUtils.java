@@ -165,14 +165,10 @@ public final class HttpUtils {
                     }
                 }
 
-                HttpResponse response = null;
                 if(proxy != null) {
                     httpCline.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
-                    response = httpCline.execute(post);
                 }
-                else {
-                    response = httpCline.execute(post);
-                }
+                HttpResponse response = httpCline.execute(post);
 
                 HttpEntity entityResponse = response.getEntity();
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
