@@ -12,16 +12,8 @@ import com.evlevio.wappay.util.KeyStoreLoader;
 import com.evlevio.wappay.util.codec.Base64Decoder;
 import com.evlevio.wappay.util.codec.Base64Encoder;
 import com.google.gson.Gson;
-import com.google.gson.JsonIOException;
-import com.google.gson.JsonSyntaxException;
-import com.google.gson.internal.Primitives;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.MalformedJsonException;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.StringReader;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Signature;
@@ -142,27 +134,7 @@ final class PayRequestTask extends ProgressTask {
 				if (KeyStoreLoader.loadKeyStore(payActivity, "KEYSTORE_PASSWORD").getCertificateAlias(x509Certificate) != null
 						&& signature.verify(signaturebs)) {
 					Gson gson = new Gson();
-					Object jsonpost;
-					if (jsondata == null) {
-						jsonpost = null;
-					} else {
-						StringReader reader = new StringReader(jsondata);
-						JsonReader jsonReader = new JsonReader(reader);
-						jsonpost = gson.fromJson(jsonReader, PostJsonBean.class);
-						// 确认 JSON 数据已被完整读取
-						if (jsonpost != null) {
-							try {
-								if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
-									throw new JsonIOException("JSON document was not fully consumed.");
-								}
-							} catch (MalformedJsonException malformed) {
-								throw new JsonSyntaxException(malformed);
-							} catch (IOException ioException) {
-								throw new JsonIOException(ioException);
-							}
-						}
-					}
-					PostJsonBean jsonpostdata = (PostJsonBean) Primitives.wrap(PostJsonBean.class).cast(jsonpost);
+					PostJsonBean jsonpostdata = gson.fromJson(jsondata, PostJsonBean.class);
 					Intent intent = new Intent(payActivity, PayWebViewActivity.class);
 					intent.putExtra("url", bankurl);
 					intent.putExtra("postdata", jsonpostdata);
