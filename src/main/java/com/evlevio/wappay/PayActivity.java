@@ -65,7 +65,7 @@ public final class PayActivity extends FragmentActivity implements AdapterView.O
 	}
 
 	private void requestPayWays() {
-		new PayWaysTask(this, this, getString(R.string.pay_ways_progress)).execute();
+		new PayWaysTask(this, getString(R.string.pay_ways_progress)).execute();
 	}
 
 	private void requestPay() {
@@ -76,7 +76,7 @@ public final class PayActivity extends FragmentActivity implements AdapterView.O
 		}
 		// 签名包含支付方式：商户没有自己签名时，每次请求都按当前支付方式重新签名
 		signStr = extra("SIGNSTR");
-		new PayRequestTask(this, this, getString(R.string.pay_progress)).execute();
+		new PayRequestTask(this, getString(R.string.pay_progress)).execute();
 	}
 
 	@Override

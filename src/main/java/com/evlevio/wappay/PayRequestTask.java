@@ -33,8 +33,8 @@ final class PayRequestTask extends ProgressTask {
 
 	final PayActivity payActivity;
 
-	public PayRequestTask(PayActivity payActivity, PayActivity context, String message) {
-		super(context, message);
+	public PayRequestTask(PayActivity payActivity, String message) {
+		super(payActivity, message);
 		this.payActivity = payActivity;
 	}
 

@@ -27,8 +27,8 @@ final class PayWaysTask extends ProgressTask {
 
 	final PayActivity payActivity;
 
-	public PayWaysTask(PayActivity payActivity, PayActivity context, String message) {
-		super(context, message);
+	public PayWaysTask(PayActivity payActivity, String message) {
+		super(payActivity, message);
 		this.payActivity = payActivity;
 	}
 

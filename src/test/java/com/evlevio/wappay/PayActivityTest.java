@@ -67,7 +67,7 @@ public class PayActivityTest {
 	public void answersThatAreNotAListOfPayWays() throws Exception {
 		PayActivity activity = MerchantApp.start(MerchantApp.order());
 
-		new PayWaysTask(activity, activity, null).onTaskFinished("<html>busy</html>");
+		new PayWaysTask(activity, null).onTaskFinished("<html>busy</html>");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("提示: 返回数据有误！", MerchantApp.shownDialog(activity, "tag_pay_ways_again"));
 		MerchantApp.press(activity, "tag_pay_ways_again", R.id.negativeButton);
@@ -75,12 +75,12 @@ public class PayActivityTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 
 		activity = MerchantApp.start(MerchantApp.order());
-		new PayWaysTask(activity, activity, null).onTaskFinished(ONE_WAY);
+		new PayWaysTask(activity, null).onTaskFinished(ONE_WAY);
 		assertEquals(View.GONE, activity.payWaysList.getVisibility());
 		assertTrue(activity.payWays.get(0).isSelected());
 		assertEquals("ICBC", activity.payWays.get(0).getPrivCod());
 
-		new PayWaysTask(activity, activity, null).onTaskFinished("{\"SUCCESS\":\"1\",\"PAYMETHODS\":\"[]\"}");
+		new PayWaysTask(activity, null).onTaskFinished("{\"SUCCESS\":\"1\",\"PAYMETHODS\":\"[]\"}");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(MerchantApp.shownDialog(activity, "tag_no_ways"));
 		MerchantApp.press(activity, "tag_no_ways", R.id.positiveButton);

@@ -118,7 +118,7 @@ public class PayRequestTest {
 		// 服务器的应答签名不符
 		activity = MerchantApp.start(MerchantApp.order());
 		String cert = activity.cert;
-		new PayRequestTask(activity, activity, null).onTaskFinished("{\"SUCCESS\":\"1\",\"BANKURL\":\"http://127.0.0.1:8091/bank/bankPage.do\","
+		new PayRequestTask(activity, null).onTaskFinished("{\"SUCCESS\":\"1\",\"BANKURL\":\"http://127.0.0.1:8091/bank/bankPage.do\","
 				+ "\"JSONDATA\":\"{}\",\"CERT\":\"" + cert.replace("\n", "") + "\",\"SIGNSTR\":\"" + new Base64Encoder().encode(wrongSignature) + "\"}");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("提示: 操作未成功，请重试。", MerchantApp.shownDialog(activity, "tag_pay_again"));
@@ -136,7 +136,7 @@ public class PayRequestTest {
 		Signature signer = Signature.getInstance("SHA1withRSA");
 		signer.initSign((PrivateKey) other.getKey("other", "password".toCharArray()));
 		signer.update("BANKURL=http://127.0.0.1:8091/bank/bankPage.do&JSONDATA={}".getBytes("utf-8"));
-		new PayRequestTask(activity, activity, null).onTaskFinished("{\"SUCCESS\":\"1\",\"BANKURL\":\"http://127.0.0.1:8091/bank/bankPage.do\","
+		new PayRequestTask(activity, null).onTaskFinished("{\"SUCCESS\":\"1\",\"BANKURL\":\"http://127.0.0.1:8091/bank/bankPage.do\","
 				+ "\"JSONDATA\":\"{}\",\"CERT\":\"" + java.util.Base64.getEncoder().encodeToString(other.getCertificate("other").getEncoded())
 				+ "\",\"SIGNSTR\":\"" + java.util.Base64.getEncoder().encodeToString(signer.sign()) + "\"}");
 		shadowOf(Looper.getMainLooper()).idle();
@@ -144,7 +144,7 @@ public class PayRequestTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		// 没有银行地址：只关闭对话框
-		new PayRequestTask(activity, activity, null).onTaskFinished("{\"SUCCESS\":\"1\",\"BANKURL\":\"\",\"JSONDATA\":\"\",\"CERT\":\"\",\"SIGNSTR\":\"\"}");
+		new PayRequestTask(activity, null).onTaskFinished("{\"SUCCESS\":\"1\",\"BANKURL\":\"\",\"JSONDATA\":\"\",\"CERT\":\"\",\"SIGNSTR\":\"\"}");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("提示: 该业务暂不支持当前支付方式！", MerchantApp.shownDialog(activity, "tag_pay"));
 		MerchantApp.press(activity, "tag_pay", R.id.positiveButton);
