@@ -99,7 +99,7 @@ final class PayRequestTask extends ProgressTask {
 	@Override
 	protected void onTaskFinished(String result) {
 		super.onTaskFinished(result);
-		DebugLog.logError("", result == null ? "" : result.toString());
+		DebugLog.logError("", result == null ? "" : result);
 
 		try {
 			JSONObject jsonObject = new JSONObject(result);
@@ -117,8 +117,7 @@ final class PayRequestTask extends ProgressTask {
 				}
 				
 				// 验签证
-				String contentStr = "";
-				contentStr = contentStr + "BANKURL=" + bankurl + "&JSONDATA="
+				String contentStr = "BANKURL=" + bankurl + "&JSONDATA="
 						+ jsondata;
 				Signature signature = Signature.getInstance("SHA1withRSA");
 				CertificateFactory certificatefactory = CertificateFactory

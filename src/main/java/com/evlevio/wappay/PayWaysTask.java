@@ -45,7 +45,7 @@ final class PayWaysTask extends ProgressTask {
 	@Override
 	protected void onTaskFinished(String result) {
 		super.onTaskFinished(result);
-		DebugLog.logError("", result == null ? "" : result.toString());
+		DebugLog.logError("", result == null ? "" : result);
 		
 		try {
 			JSONObject jsonObject = new JSONObject(result);

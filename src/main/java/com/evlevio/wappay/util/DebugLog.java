@@ -1,6 +1,5 @@
 package com.evlevio.wappay.util;
 
-import android.os.Build;
 import android.util.Log;
 
 public final class DebugLog {
@@ -10,7 +9,6 @@ public final class DebugLog {
 	private static boolean debugEnabled;
 
 	static {
-		int sdkVersion = Build.VERSION.SDK_INT;
 		debugEnabled = false;
 	}
 
