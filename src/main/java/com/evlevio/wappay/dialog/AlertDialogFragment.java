@@ -77,7 +77,7 @@ public final class AlertDialogFragment extends DialogFragment implements View.On
 
 		positiveView.setOnClickListener(this);
 		negativeView.setOnClickListener(this);
-		CustomAlertDialog dialog = new CustomAlertDialog(getActivity(), (byte) 0);
+		CustomAlertDialog dialog = new CustomAlertDialog(getActivity());
 		dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		return dialog;
 	}

@@ -16,16 +16,9 @@ public final class CustomAlertDialog extends Dialog {
 	 * 
 	 * @param context
 	 */
-	private CustomAlertDialog(Context context) {
+	public CustomAlertDialog(Context context) {
 		// Every instance takes the CustomAlertDialog theme.
 		super(context, R.style.CustomAlertDialog);
-	}
-
-	/**
-	 * The byte argument is ignored; it only provides a public entry to the private constructor.
-	 */
-	public CustomAlertDialog(Context context, byte unused) {
-		this(context);
 	}
 
 }

@@ -35,7 +35,7 @@ public final class ProgressDialogFragment extends DialogFragment {
 		View view = getActivity().getLayoutInflater().inflate(R.layout.progress_dialog, null);
 		((TextView) view.findViewById(R.id.progress_message)).setText(getArguments().getString("progress_msg"));
 
-		CustomAlertDialog dialog = new CustomAlertDialog(getActivity(), (byte) 0);
+		CustomAlertDialog dialog = new CustomAlertDialog(getActivity());
 		dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		return dialog;
 	}
