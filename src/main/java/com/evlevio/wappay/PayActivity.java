@@ -71,7 +71,7 @@ public final class PayActivity extends FragmentActivity implements AdapterView.O
 	private void requestPay() {
 		for (PayWayBean payWay : payWays) {
 			if (payWay.isSelected()) {
-				bankCode = payWay.getPrivCod();
+				bankCode = payWay.getPrivCode();
 			}
 		}
 		// 签名包含支付方式：商户没有自己签名时，每次请求都按当前支付方式重新签名

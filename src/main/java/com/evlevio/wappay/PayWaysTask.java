@@ -120,7 +120,7 @@ final class PayWaysTask extends ProgressTask {
 						}
 						
 						payMethodBean.setPrivId(privId);
-						payMethodBean.setPrivCod(privCode);
+						payMethodBean.setPrivCode(privCode);
 						payMethodBean.setPrivName(privName);
 						payMethodBean.setPrivType(privType);
 						payMethodBean.setParentPriv(parentPriv);

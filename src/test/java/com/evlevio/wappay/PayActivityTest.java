@@ -78,7 +78,7 @@ public class PayActivityTest {
 		new PayWaysTask(activity, null).onTaskFinished(ONE_WAY);
 		assertEquals(View.GONE, activity.payWaysList.getVisibility());
 		assertTrue(activity.payWays.get(0).isSelected());
-		assertEquals("ICBC", activity.payWays.get(0).getPrivCod());
+		assertEquals("ICBC", activity.payWays.get(0).getPrivCode());
 
 		new PayWaysTask(activity, null).onTaskFinished("{\"SUCCESS\":\"1\",\"PAYMETHODS\":\"[]\"}");
 		shadowOf(Looper.getMainLooper()).idle();

@@ -10,7 +10,7 @@ public class PayWayBean implements Serializable,Comparable<Object>{
 	private String privId;
 
 	/** 客户端支付方式编码 */
-	private String privCod;
+	private String privCode;
 
 	/** 客户端支付方式名称 */
 	private String privName;
@@ -78,8 +78,8 @@ public class PayWayBean implements Serializable,Comparable<Object>{
 		return parentPrivName;
 	}
 
-	public String getPrivCod() {
-		return privCod;
+	public String getPrivCode() {
+		return privCode;
 	}
 
 	public String getPrivId() {
@@ -142,8 +142,8 @@ public class PayWayBean implements Serializable,Comparable<Object>{
 		this.parentPrivName = parentPrivName;
 	}
 
-	public void setPrivCod(String privCod) {
-		this.privCod = privCod;
+	public void setPrivCode(String privCode) {
+		this.privCode = privCode;
 	}
 
 	public void setPrivId(String privId) {
@@ -186,7 +186,7 @@ public class PayWayBean implements Serializable,Comparable<Object>{
 
 	@Override
 	public String toString() {
-		return "PayWayBean [privId=" + privId + ", privCod=" + privCod + ", privName="
+		return "PayWayBean [privId=" + privId + ", privCode=" + privCode + ", privName="
 				+ privName + ", privType=" + privType + ", parentPriv="
 				+ parentPriv + ", showSeq=" + showSeq + ", appName=" + appName
 				+ ", remark=" + remark + ", createTime=" + createTime
