@@ -16,13 +16,13 @@ public final class AlertDialogFragment extends DialogFragment implements View.On
 	/**
 	 * Null or empty button labels hide that button; a null or empty title falls back to a default.
 	 */
-	public static AlertDialogFragment newInstance(String title, String message, String postive, String negative) {
+	public static AlertDialogFragment newInstance(String title, String message, String positive, String negative) {
 		AlertDialogFragment frag = new AlertDialogFragment();
 
 		Bundle bundle = new Bundle();
 		bundle.putString("request_msg", message);
 		bundle.putString("request_title", title);
-		bundle.putString("request_pos", postive);
+		bundle.putString("request_pos", positive);
 		bundle.putString("request_neg", negative);
 		// request_code is stored and read back on click, but its value is never passed on.
 		bundle.putInt("request_code", -42);
@@ -49,7 +49,7 @@ public final class AlertDialogFragment extends DialogFragment implements View.On
 		Bundle args = getArguments();
 		String title = args.getString("request_title");
 		String message = args.getString("request_msg");
-		String postive = args.getString("request_pos");
+		String positive = args.getString("request_pos");
 		String negative = args.getString("request_neg");
 
 		if (title == null || "".equals(title))
@@ -61,11 +61,11 @@ public final class AlertDialogFragment extends DialogFragment implements View.On
 		if (message != null && !"".equals(message))
 			contentView.setText(message);
 
-		if (postive == null || "".equals(postive)) {
+		if (positive == null || "".equals(positive)) {
 			positiveView.setVisibility(View.GONE);
 		} else {
 			positiveView.setVisibility(View.VISIBLE);
-			positiveView.setText(postive);
+			positiveView.setText(positive);
 		}
 
 		if (negative == null || "".equals(negative)) {

@@ -145,15 +145,15 @@ public final class HttpUtils {
             try {
                 DebugLog.logError("",url+","+params.toString());
                 HttpPost post = new HttpPost(url);
-                DefaultHttpClient httpCline = new SecureHttpClient(cxt);
-                HttpParams hparams = httpCline.getParams();
+                DefaultHttpClient httpClient = new SecureHttpClient(cxt);
+                HttpParams hparams = httpClient.getParams();
                 hparams.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(60*1000));
                 hparams.setParameter(CoreConnectionPNames.SO_TIMEOUT, new Integer(50*1000));
-                httpCline.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
+                httpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
                 post.setHeader("Accept-Encoding", "identity");
                 // 设置参数
-                UrlEncodedFormEntity formEntiry = new UrlEncodedFormEntity(params, HTTP.UTF_8);
-                post.setEntity(formEntiry);
+                UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
+                post.setEntity(formEntity);
                 	
                 HttpHost proxy = null;
                 	
@@ -166,14 +166,14 @@ public final class HttpUtils {
                 }
 
                 if(proxy != null) {
-                    httpCline.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
+                    httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
                 }
-                HttpResponse response = httpCline.execute(post);
+                HttpResponse response = httpClient.execute(post);
 
                 HttpEntity entityResponse = response.getEntity();
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     json = EntityUtils.toString(entityResponse);
-                    httpCline.getConnectionManager().shutdown();
+                    httpClient.getConnectionManager().shutdown();
                 }
                 else {
                     json = buildResultJson("", "", "");
