@@ -45,7 +45,7 @@ public final class PayWayAdapter extends BaseAdapter{
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null){
-			convertView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.order_pay_way_item, null);
+			convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.order_pay_way_item, null);
 			holder = new ViewHolder();
 			holder.icon = (ImageView) convertView.findViewById(R.id.pay_way_img);
 			holder.title = (TextView) convertView.findViewById(R.id.pay_way_title);
