@@ -12,7 +12,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
 
 /**
- * http 用普通连接，https 用 SecureSocketFactory：证书由 TrustAllManager 按系统的信任库校验
+ * http 用普通连接，https 用 SecureSocketFactory：证书由 SystemTrustManager 按系统的信任库校验
  */
 @SuppressWarnings("deprecation")
 public final class SecureHttpClient extends DefaultHttpClient {

@@ -28,7 +28,7 @@ public final class SecureSocketFactory  extends SSLSocketFactory{
 		sslContext = SSLContext.getInstance("TLS");
 		this.client = client;
         try {
-            sslContext.init(null, new TrustManager[]{new TrustAllManager(client)}, new SecureRandom());
+            sslContext.init(null, new TrustManager[]{new SystemTrustManager(client)}, new SecureRandom());
         } catch (Exception e) {
             throw new AssertionError(e);
         }

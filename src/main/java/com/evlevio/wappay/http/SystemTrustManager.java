@@ -9,12 +9,12 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-final class TrustAllManager implements X509TrustManager {
+final class SystemTrustManager implements X509TrustManager {
 	SecureHttpClient client;
 	// certificate checks are delegated to the platform's default trust store
 	private final X509TrustManager systemTrustManager;
 	
-	TrustAllManager(SecureHttpClient client) throws GeneralSecurityException {
+	SystemTrustManager(SecureHttpClient client) throws GeneralSecurityException {
 		this.client=client;
 		this.systemTrustManager = findSystemTrustManager();
 	}
