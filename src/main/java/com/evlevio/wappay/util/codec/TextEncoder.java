@@ -30,14 +30,14 @@ public abstract class TextEncoder {
 		return j;
 	}
 
-	protected abstract void encodeAtom(OutputStream outputstream,
-			byte abyte0[], int i, int j) throws IOException;
+	protected abstract void encodeAtom(OutputStream out,
+			byte data[], int offset, int len) throws IOException;
 
 	private void encodeStream(InputStream inStream, OutputStream outStream)
 			throws IOException {
 		// 57 bytes is 19 atoms of 3, so only the final atom of the last block can be short.
 		int bufsize = 57;
-		byte buffer[] = new byte[57];
+		byte buffer[] = new byte[bufsize];
 		this.printer = new PrintStream(outStream);
 		do {
 			int total_block_read = readBlock(inStream, buffer);
